@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -133,6 +134,8 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 	private TextSwitcher mEvalSwitcher;
 
 	float threshold = 4;
+
+	private ScreenReceiver screenReceiver = null;
 
 	/**
 	 * Handler to send messages to the UI thread and so to be able to update its content
@@ -322,6 +325,11 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 		} else {
 			wInterface = new WebAppInterface(this);
 			
+			screenReceiver = new ScreenReceiver();
+			IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+			filter.addAction(Intent.ACTION_SCREEN_OFF);
+			registerReceiver(screenReceiver, filter);
+			
 			gameInfo = new GameInfo();
 			prepareLayout();
 			
@@ -431,6 +439,14 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 		    System.out.println("SCREEN TURNED ON");
 		}
 		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (screenReceiver != null) {
+			unregisterReceiver(screenReceiver);
+		}
+		super.onDestroy();
 	}
 	
 	private void initBoardView(boolean bTablet) {
