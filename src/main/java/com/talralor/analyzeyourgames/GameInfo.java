@@ -83,7 +83,7 @@ public class GameInfo {
         if (whiteEval.size() > 0) {
         	for (int w = firstMoveWhite; w <= lastMoveWhite; ++w) {
         		// Skip moves where the position is already clearly decided
-        		if ((!(whiteBestEval.get(w) > 4.0) || !(whiteEval.get(w) > 4.0)) && (!(whiteBestEval.get(w) < -4.0) || !(whiteEval.get(w) < -4.0))) {
+        		if (bIncludeAllMoves || ((!(whiteBestEval.get(w) > threshold) || !(whiteEval.get(w) > threshold)) && (!(whiteBestEval.get(w) < -threshold) || !(whiteEval.get(w) < -threshold)))) {
 	                // Each move's loss is capped at 3.0 pawns and floored at 0, so one blunder
 	                // costs at most 300 points of the average; a 1.2 pawn drop adds 120.
 	                diff = Math.min(whiteBestEval.get(w) - whiteEval.get(w), 3.0d);
@@ -104,8 +104,8 @@ public class GameInfo {
         nEvalMoves = 0;
         if (blackEval.size() > 0) {
         	for (int b = firstMoveBlack; b <= lastMoveBlack; ++b) {
-        		// Unlike the white loop, black uses the threshold argument and honours
-        		// bIncludeAllMoves; white always uses a fixed 4.0 cutoff and ignores both.
+        		// Like the white loop, a move is skipped when the position was decided by more than
+        		// the threshold before and after it, unless bIncludeAllMoves.
         		if (bIncludeAllMoves || ((!(blackBestEval.get(b) > threshold) || !(blackEval.get(b) > threshold)) && (!(blackBestEval.get(b) < -threshold) || !(blackEval.get(b) < -threshold)))) {
 	                // Black's loss is measured as eval minus best eval, the reverse of white's, so
 	                // evaluations are assumed to be from white's side; a black move from best -1.0
@@ -188,10 +188,10 @@ public class GameInfo {
 				//Check if white missed it
 				double diffWhite = whiteBestEval.get(i + 1) - whiteEval.get(i + 1);
 				if (diffWhite >= threshold) {
-					// Black's move i is ply i * 2 + 1 from the start, so the replay stops just
-					// before white's reply and black's best-move UCI string is played from that
-					// position.
-					String algebraicMove = addUCIMoveAndGetAlgebraicMove(i * 2 + 1, blackBest.get(i));
+					// Black's move i is ply i * 2 + 2 from the start, so the replay stops just
+					// before white's reply, and the engine's best answer to black's move (stored
+					// with it) is played from that position.
+					String algebraicMove = addUCIMoveAndGetAlgebraicMove(i * 2 + 2, blackBest.get(i));
 					skippedList.add((i + 2) + "." + algebraicMove);
 				}
 			}
@@ -213,10 +213,10 @@ public class GameInfo {
 		ArrayList<String> bestList = new ArrayList<String>();
 		for (int i = 0; i < whiteEval.size(); ++i) {
 			double diff = whiteBestEval.get(i) - whiteEval.get(i);
-			if (diff >= threshold && (i + 1) < blackEval.size()) {
-				double diffBlack = blackEval.get(i + 1) - blackBestEval.get(i + 1);
+			if (diff >= threshold && i < blackEval.size()) {
+				double diffBlack = blackEval.get(i) - blackBestEval.get(i);
 				if (diffBlack == 0) {
-					bestList.add((i+2) + "..." + blackMove.get(i + 1));
+					bestList.add((i+1) + "..." + blackMove.get(i));
 				}
 			}
 		}
@@ -237,15 +237,15 @@ public class GameInfo {
 		ArrayList<String> skippedList = new ArrayList<String>();
 		for (int i = 0; i < whiteEval.size(); ++i) {
 			double diff = whiteBestEval.get(i) - whiteEval.get(i);
-			if (diff >= threshold && (i + 1) < blackEval.size()) {
+			if (diff >= threshold && i < blackEval.size()) {
 				//Check if black missed it
-				double diffBlack = blackEval.get(i + 1) - blackBestEval.get(i + 1);
+				double diffBlack = blackEval.get(i) - blackBestEval.get(i);
 				if (diffBlack >= threshold) {
 					String algebraicMove = addUCIMoveAndGetAlgebraicMove(i * 2 + 1, whiteBest.get(i));
 					// A skipped tactic is only reported when the converted engine move differs
 					// from the move actually played.
-					if (!whiteMove.get(i).equals(algebraicMove)) {
-						skippedList.add((i + 2) + "..." + algebraicMove);
+					if (!blackMove.get(i).equals(algebraicMove)) {
+						skippedList.add((i + 1) + "..." + algebraicMove);
 					}
 				}
 			}
