@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,11 +67,13 @@ public class AnalyzeGameTest {
 		throw new AssertionError(startOfItem + " is not listed");
 	}
 
-	/** Runs the analysis that the intent asks for until the activity finishes; returns its result. */
-	static Intent analyze(Intent intent) throws Exception {
-		AnalyzerActivity analyzer = Robolectric.buildActivity(AnalyzerActivity.class, intent).setup().get();
-		waitFor(analyzer, -1, null);
-		return shadowOf(analyzer).getResultIntent();
+	/** Runs the analysis that the intent asks for until the activity finishes. */
+	static AnalyzerActivity analyze(Intent intent) throws Exception {
+		return waitFor(Robolectric.buildActivity(AnalyzerActivity.class, intent).setup().get(), -1, null);
+	}
+
+	private static String shown(AnalyzerActivity analyzer, int switcher) {
+		return ((TextView) ((TextSwitcher) analyzer.findViewById(switcher)).getCurrentView()).getText().toString();
 	}
 
 	/** Loops the main thread until the analyzer finishes or, with plies >= 0, saves that many evals. */
@@ -120,8 +125,8 @@ public class AnalyzeGameTest {
 
 		Intent analyzeIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals("1", analyzeIntent.getStringExtra("game-index"));
-		Intent result = analyze(analyzeIntent);
-		shadowOf(main).receiveResult(analyzeIntent, Activity.RESULT_OK, result);
+		AnalyzerActivity analyzer = analyze(analyzeIntent);
+		shadowOf(main).receiveResult(analyzeIntent, Activity.RESULT_OK, shadowOf(analyzer).getResultIntent());
 		Intent resultsIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ResultsTabActivity.class.getName(), resultsIntent.getComponent().getClassName());
 
@@ -135,6 +140,10 @@ public class AnalyzeGameTest {
 		NodeList moves = movements(apgn);
 		assertEquals(26, moves.getLength());
 		assertTrue(26 - book >= 12);
+		// The screen showed the engine's figures as it went: all plies done, quality, Elo, eval.
+		assertEquals(100, ((ProgressBar) analyzer.findViewById(R.id.ProgressBar)).getProgress());
+		assertTrue(shown(analyzer, R.id.whiteswitcher).matches("W: \\d+% \\(\\d{3,4}\\)\\s*"));
+		assertTrue(shown(analyzer, R.id.evalswitcher).matches("Eval: -?\\d+[.,]\\d"));
 		for (int i = 0; i < moves.getLength(); i++) {
 			Element move = (Element) moves.item(i);
 			Double.parseDouble(move.getAttribute("eval"));
