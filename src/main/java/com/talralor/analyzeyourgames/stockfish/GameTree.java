@@ -45,19 +45,15 @@ public class GameTree {
 		}
 	}
 
-	private final Runnable listener;
 	private final Node root = new Node("", "");
 	/** The main line from the first move. */
 	private final List<Node> nodes = new ArrayList<Node>();
 	private Node current = root;
-	/** The FEN tag of the text read, or null if the game starts from the initial position. */
-	private String fen = null;
 
 	/**
-	 * @param listener Run after the tree changes (a text read or a move added); may be null.
+	 * @param listener Not used; the callers pass null.
 	 */
-	public GameTree(Runnable listener) {
-		this.listener = listener;
+	public GameTree(Object listener) {
 	}
 
 	/**
@@ -71,11 +67,7 @@ public class GameTree {
 	public void readPGN(String pgn, PGNOptions options) throws ChessParseError {
 		PGNGame game = parseFirstGame(pgn);
 		nodes.clear();
-		fen = null;
 		if (game != null) {
-			if (!"".equals(game.getTag("FEN"))) {
-				fen = game.getTag("FEN");
-			}
 			Iterator<PGNMove> i = game.getMovesIterator();
 			while (i.hasNext()) {
 				PGNMove move = i.next();
@@ -85,7 +77,6 @@ public class GameTree {
 			}
 		}
 		current = nodes.isEmpty() ? root : nodes.get(nodes.size() - 1);
-		changed();
 	}
 
 	/**
@@ -128,9 +119,6 @@ public class GameTree {
 		}
 		// The line up to the current node is replayed in coordinates, then the new move
 		StringBuilder text = new StringBuilder();
-		if (fen != null) {
-			text.append("[SetUp \"1\"]\n[FEN \"").append(fen).append("\"]\n");
-		}
 		int last = nodes.indexOf(current);
 		for (int i = 0; i <= last; i++) {
 			text.append(nodes.get(i).coordinates).append(' ');
@@ -142,7 +130,6 @@ public class GameTree {
 		}
 		nodes.subList(last + 1, nodes.size()).clear();
 		nodes.add(toNode(game.getMove(last + 2)));
-		changed();
 	}
 
 	private static PGNGame parseFirstGame(String pgn) throws ChessParseError {
@@ -163,11 +150,5 @@ public class GameTree {
 
 	private static Node toNode(PGNMove move) {
 		return new Node(move.getFullMove(), move.getFromSquare() + move.getToSquare() + move.getPromotion().toLowerCase());
-	}
-
-	private void changed() {
-		if (listener != null) {
-			listener.run();
-		}
 	}
 }
