@@ -232,7 +232,7 @@ function DrawBoard() {
       var fileIdx = IsRotated ? 7 - ff : ff;
       var rank = IsRotated ? rr + 1 : 8 - rr;
       var sq = 'abcdefgh'.charAt(fileIdx) + rank;
-      var light = (fileIdx + rank) % 2 === 1;
+      var light = (fileIdx + rank) % 2 === 0;
       var isLast = last && (last[0] === sq || last[1] === sq);
       var td = document.createElement('td');
       td.id = 'pgn4webSq_' + sq;
