@@ -47,7 +47,6 @@ var CurrentPly = 0;        // half-moves shown on the board
 var PlyNumber = 0;         // half-moves in the game
 var IsRotated = false;     // board seen from Black's side
 var SquareSize = 40;       // px
-var GameMoves = [];        // SAN of each ply (index 0 = ply 1)
 var GameFens = [];         // FEN after each ply (index 0 = start)
 var GameFromTo = [];       // [from, to] of each ply (index 0 = ply 1)
 
@@ -83,7 +82,6 @@ function pgn4webTokens(text) {
 }
 
 function pgn4webParse(text) {
-  GameMoves = [];
   GameFromTo = [];
   GameFens = [];
   if (typeof Chess === 'undefined') {
@@ -98,11 +96,10 @@ function pgn4webParse(text) {
     var t = tokens[i].replace(/^0-0-0/, 'O-O-O').replace(/^0-0/, 'O-O');
     var m = game.move(t, { sloppy: true });
     if (m === null) break; // the rest cannot be replayed
-    GameMoves.push(m.san);
     GameFromTo.push([m.from, m.to]);
     GameFens.push(game.fen());
   }
-  PlyNumber = GameMoves.length;
+  PlyNumber = GameFromTo.length;
 }
 
 function pgn4webInit() {

@@ -36,16 +36,17 @@ function goToPly(ply) {
 }
 
 function backButton(event) {
-  var before = CurrentPly;
-  MoveBackward(1);
-  if (CurrentPly !== before) {
-    chessterAndroid('movementChangedinBoard', String(CurrentPly));
-  }
+  chessterStep(MoveBackward);
 }
 
 function forwardButton(event) {
+  chessterStep(MoveForward);
+}
+
+/* Moves the board one ply and tells the app when the ply changed. */
+function chessterStep(move) {
   var before = CurrentPly;
-  MoveForward(1);
+  move(1);
   if (CurrentPly !== before) {
     chessterAndroid('movementChangedinBoard', String(CurrentPly));
   }
@@ -127,7 +128,7 @@ function drawArrow(evt) {
   if (CurrentPly <= 0) return;
   var span = document.getElementById('Var0Mv' + CurrentPly);
   if (!span) return;
-  var best = span.getAttribute('bestMove') || span.getAttribute('bestmove') || '';
+  var best = span.getAttribute('bestMove') || '';
   var m = /([a-h][1-8])\s*-?\s*([a-h][1-8])/.exec(best);
   if (!m) return;
   var from = GetSquareElement(m[1]);
