@@ -15,13 +15,4 @@ public class MalformedMoveException extends Exception {
 	public MalformedMoveException(String message) {
 		super(message);
 	}
-
-	/**
-	 * Constructor that receives the error message and the original exception
-	 * @param message the error message
-	 * @param cause the original exception
-	 */
-	public MalformedMoveException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }
