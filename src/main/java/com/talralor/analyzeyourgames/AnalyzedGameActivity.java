@@ -393,10 +393,9 @@ public class AnalyzedGameActivity extends Activity implements InteractiveActivit
 			elo = Integer.parseInt(((Element) index).getAttribute("elo"));
 
 			if (Double.parseDouble(idx) >= qualityIndex) {
-				// Interpolates between the previous and current entry. The index difference is
-				// zero or negative here, so the result lies at or below lastElo when elo is lower
-				// than lastElo.
-				elo = lastElo + ((lastElo - elo) * (qualityIndex - Double.parseDouble(idx)));
+				// Interpolates between the current and previous entry: an index equal to this
+				// entry's value gives its elo, and one further below moves toward lastElo.
+				elo = elo + ((lastElo - elo) * (Double.parseDouble(idx) - qualityIndex));
 				break;
 			}
 			lastElo = elo;

@@ -296,7 +296,7 @@ public class ResultsActivity extends Activity {
 		NodeList items=root.getElementsByTagName("index");
 		Element index;
 		// Upper Elo used when the very first entry already meets the index, so the interpolation
-		// then starts from 2872.
+		// then moves toward 2872.
 		double lastElo=2872.0;
 		// Entries are read in document order and the first whose value reaches the index wins, so
 		// the file must list values in ascending order.
@@ -305,10 +305,11 @@ public class ResultsActivity extends Activity {
 			String idx=index.getAttribute("value");
 			retval=Integer.parseInt(index.getAttribute("elo"));
 			if (Double.parseDouble(idx)>=qualityIndex) {
-				// Linear step from the previous entry's Elo, scaled by how far the index sits
-				// below this entry's value (zero or negative). With a previous Elo of 2500, this
-				// Elo of 2400, value 13 and index 12: 2500 + 100 * (12 - 13) = 2400.
-				retval=lastElo+(lastElo-retval)*(qualityIndex-Double.parseDouble(idx));
+				// Linear step from this entry's Elo toward the previous one's, scaled by how far
+				// the index sits below this entry's value, so an index equal to the value gives
+				// this entry's Elo. With a previous Elo of 2500, this Elo of 2400, value 13 and
+				// index 13: 2400 + 100 * (13 - 13) = 2400.
+				retval=retval+(lastElo-retval)*(Double.parseDouble(idx)-qualityIndex);
 				break;
 			} else {
 				// If no entry reaches the index, the loop ends with the last entry's Elo as the

@@ -79,10 +79,12 @@ public class GameRulesTest {
 	public void eloFollowsTheQualityIndexTable() throws Exception {
 		AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
 		assertEquals(2872, ResultsActivity.getEloFromQuality(100, assets), 0);
-		// Quality 65 is index 35 (64.6 too: the fraction is dropped) and reads the row before it.
-		assertEquals(2180, ResultsActivity.getEloFromQuality(65, assets), 0);
-		assertEquals(2180, ResultsActivity.getEloFromQuality(64.6, assets), 0);
-		assertEquals(917, ResultsActivity.getEloFromQuality(0, assets), 0);
+		// Quality 65 is index 35 (64.6 too: the fraction is dropped) and reads that row, on each screen.
+		assertEquals(2150, ResultsActivity.getEloFromQuality(65, assets), 0);
+		assertEquals(2150, ResultsActivity.getEloFromQuality(64.6, assets), 0);
+		assertEquals(2150, EloGraphActivity.getEloFromQuality(65, assets), 0);
+		assertEquals(2150, AnalyzedGameActivity.getEloFromQuality(65, assets), 0);
+		assertEquals(900, ResultsActivity.getEloFromQuality(0, assets), 0);
 		double last = 3000;
 		for (int q = 0; q <= 100; q += 5) {
 			double elo = EloGraphActivity.getEloFromQuality(100 - q, assets);
