@@ -80,8 +80,9 @@ public class Stockfish
 		while (true) 
 		{
 			line = processReader.readLine();			
-			// If the engine stream closes before "readyok", readLine returns null and this throws
-			// NullPointerException.
+			// If the engine stream closes before "readyok", the engine is gone: that is an I/O error.
+			if (line == null)
+				throw new IOException("The engine closed its output before readyok");
 			if(line.equals("readyok"))
 				break;
 			else
@@ -156,6 +157,12 @@ public class Stockfish
 		float fEval = 0;
 		
 		String sOutput = getOutput(waitTime+20);		
+		// "readyok" comes at once even mid-search, so a search still running is stopped here and
+		// read up to its "bestmove", leaving nothing of it for a later command.
+		sendCommand("stop");
+		String line;
+		while (!sOutput.contains("bestmove") && (line = processReader.readLine()) != null)
+			sOutput += line + "\n";
 		String[] output = sOutput.split("\n");	
 		
 		// Scans from the last line back so the deepest reported score is used.
@@ -212,7 +219,7 @@ public class Stockfish
 				if( nMate < 0 )
 					fCurrScore = -(100010+nMate);
 				else
-					fCurrScore = -1000010f;
+					fCurrScore = -100010f;
 				break;
 			}
 			else

@@ -98,6 +98,10 @@ public class GameRulesTest {
 		Stockfish engine = new Stockfish();
 		assertTrue(engine.startEngine("/usr/games/stockfish"));
 		engine.sendCommand("uci");
+		// A depth search far longer than its wait is stopped then: its score (White is a knight up)
+		// is read, and none of its output is left for the next command.
+		assertTrue(engine.getEvalScore("r1bqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1", 500, 99) > 1);
+		assertEquals("", engine.getOutput(1500));
 		StringBuffer best = new StringBuffer();
 		float eval = engine.getEvalScoreForMoves("e2e4", 100, 20, best);
 		assertTrue(Math.abs(eval) < 2 && eval != 0);
