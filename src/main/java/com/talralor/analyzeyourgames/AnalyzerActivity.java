@@ -26,9 +26,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -452,7 +452,7 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 	private void initBoardView(boolean bTablet) {
 		boardView = (MyWebView) findViewById(R.id.boardview);
 		boardView.setAssetManager(getAssets());
-		boardView.setWebChromeClient(new WebChromeClient() {
+		boardView.setWebViewClient(new WebViewClient() {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {}
 			@SuppressLint("NewApi")
 			public void onPageFinished(WebView view, String url) { view.invalidate(); }
@@ -484,7 +484,7 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 	private void initPgnView(boolean bTablet) {
 		pgnView = (MyWebView) findViewById(R.id.pgnview);
 		pgnView.setAssetManager(getAssets());
-		pgnView.setWebChromeClient(new WebChromeClient() {
+		pgnView.setWebViewClient(new WebViewClient() {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {}
 			@SuppressLint("NewApi")
 			public void onPageFinished(WebView view, String url) { view.invalidate(); }
@@ -654,7 +654,12 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			FileInputStream fin = new FileInputStream(filename);
 	
-			Element game = db.parse(fin).getDocumentElement();
+			Element game;
+			try {
+				game = db.parse(fin).getDocumentElement();
+			} finally {
+				fin.close();
+			}
 			info.pgnFile = game.getAttribute("filename");
 			info.pgnIndex = Integer.parseInt(game.getAttribute("index"));
 	
@@ -837,7 +842,7 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 				} else {
 					serializer.attribute("", "color", "black");
 					
-					if (gameInfo.blackEval.size() > nBlackMove) {
+					if (gameInfo.blackEval.size() > nBlackMove && gameInfo.blackBestEval.size() > nBlackMove) {
 						serializer.attribute("", "bestMove", gameInfo.blackBest.get(nBlackMove));
 						serializer.attribute("", "bestEval", "" + String.valueOf(gameInfo.blackBestEval.get(nBlackMove)));
 						serializer.attribute("", "quality", "" + String.valueOf(gameInfo.qBlack.get(nBlackMove)));
@@ -1013,7 +1018,7 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 		analyzeSelectedGame();
 	}
 	
-	private void analyzeSelectedGame() throws SAXException, ParserConfigurationException {
+	private void analyzeSelectedGame() throws SAXException, ParserConfigurationException, IOException {
 		AssetManager assetManager = getAssets();
 		int read;
 		
@@ -1041,7 +1046,7 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 			gameInfo.result = game.getTag("Result");
 
 			// Set the output file executable
-			Runtime.getRuntime().exec("/system/bin/chmod 744 /data/data/com.talralor.analyzeyourgames/engine.out");
+			Runtime.getRuntime().exec("/system/bin/chmod 744 /data/data/com.talralor.analyzeyourgames/engine.out").waitFor();
 
 			engine = new Stockfish();
 			engine.startEngine("/data/data/com.talralor.analyzeyourgames/engine.out");
@@ -1100,8 +1105,9 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 						// We update the analysis for the next one
 						lastEval = gameInfo.whiteBestEval.get(nWhiteMove);
 					} else {
-						// Record the full move of this ply
-						gameInfo.whiteMove.add(game.getMove(nPly).getFullMove());
+						// Record the full move of this ply, unless a resumed file listed it already
+						if (gameInfo.whiteMove.size() <= nWhiteMove)
+							gameInfo.whiteMove.add(game.getMove(nPly).getFullMove());
 						// If we haven't exceeded the Book ply, then we simply add the book move
 						if (nPly <= gameInfo.openingInfo.lastPly) {
 							value = 0;
@@ -1132,15 +1138,19 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 								multiplier = -1;
 							}
 							value = multiplier * engine.getEvalScoreForMoves(sequence, nMilliseconds, 20, bestMove);
-							gameInfo.whiteBest.add(bestMove.toString());
-							// The best eval stored for this ply is the score of the position
-							// before the move (lastEval), and eval is the score after it. The
-							// difference between the two is the loss that gets plotted.
-							gameInfo.whiteBestEval.add(lastEval);
-							gameInfo.whiteEval.add(value);
-							// The quality appended here is the running average before this ply is
-							// counted. calcQuality below then recomputes it over all entries.
-							gameInfo.qWhite.add(gameInfo.getWhiteQuality());
+							// The ply's entries are added under the file's lock, so a save from the
+							// back key never reads them half added.
+							synchronized(bFileInUse) {
+								gameInfo.whiteBest.add(bestMove.toString());
+								// The best eval stored for this ply is the score of the position
+								// before the move (lastEval), and eval is the score after it. The
+								// difference between the two is the loss that gets plotted.
+								gameInfo.whiteBestEval.add(lastEval);
+								gameInfo.whiteEval.add(value);
+								// The quality appended here is the running average before this ply is
+								// counted. calcQuality below then recomputes it over all entries.
+								gameInfo.qWhite.add(gameInfo.getWhiteQuality());
+							}
 
 							bUpdate = true;
 						}
@@ -1159,8 +1169,9 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 						// We update the analysis for the next one
 						lastEval = gameInfo.blackBestEval.get(nBlackMove);
 					} else {
-						// Record the full move of this ply
-						gameInfo.blackMove.add(game.getMove(nPly).getFullMove());
+						// Record the full move of this ply, unless a resumed file listed it already
+						if (gameInfo.blackMove.size() <= nBlackMove)
+							gameInfo.blackMove.add(game.getMove(nPly).getFullMove());
 						// If we haven't exceeded the Book ply, then we simply add the book move
 						if (nPly <= gameInfo.openingInfo.lastPly) {
 							value = 0;
@@ -1187,10 +1198,12 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 							}
 							value = multiplier * engine.getEvalScoreForMoves(sequence, nMilliseconds, 20, bestMove);
 							
-							gameInfo.blackBest.add(bestMove.toString());
-							gameInfo.blackBestEval.add(lastEval);
-							gameInfo.blackEval.add(value);
-							gameInfo.qBlack.add(gameInfo.getBlackQuality());
+							synchronized(bFileInUse) {
+								gameInfo.blackBest.add(bestMove.toString());
+								gameInfo.blackBestEval.add(lastEval);
+								gameInfo.blackEval.add(value);
+								gameInfo.qBlack.add(gameInfo.getBlackQuality());
+							}
 
 							bUpdate = true;
 						}
@@ -1232,6 +1245,10 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// The back key stops the engine, which ends its output; any other I/O error fails
+			// the analysis.
+			if (bAnalyzing)
+				throw e;
 		} catch (InterruptedException ex) {
 			ex.printStackTrace();
 		}

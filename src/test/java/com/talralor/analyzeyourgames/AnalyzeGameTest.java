@@ -181,6 +181,26 @@ public class AnalyzeGameTest {
 	}
 
 	@Test
+	public void backWhileTheEngineWeighsTheLastBookPlySavesTheBookAndFinishes() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.edit().putString("prefAccuracy", "3000").commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnalyzerActivity.class);
+		intent.putExtra("filename", pgnFile.getAbsolutePath());
+		intent.putExtra("game-index", "0");
+		AnalyzerActivity analyzer = Robolectric.buildActivity(AnalyzerActivity.class, intent).setup().get();
+		File apgn = new File(analyzer.getExternalFilesDir(null), "club.apgn");
+		// Ply 8, Black's 4...Be7, ends the book: the engine weighs it for some 3.5 s after ply 7 is saved.
+		waitFor(analyzer, 7, apgn);
+		Thread.sleep(1500);
+		analyzer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		analyzer.th1.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(analyzer.isFinishing());
+		assertEquals(7, evaluated(apgn));
+	}
+
+	@Test
 	public void aPgnOpenedFromAnotherAppGoesStraightToItsGames() throws Exception {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pgnFile));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
