@@ -32,9 +32,7 @@ Activity
 
     private static final String STATE_SELECTED_NAVIGATION_ITEM = "selected_navigation_item";
     /**
-     * Request codes routed in onActivityResult. OPENING_EXPLORER_REQUEST and CREATE_REQUEST share
-     * 8, so a result for either enters the opening-explorer branch first and the CREATE_REQUEST
-     * branch is never reached.
+     * Request codes routed in onActivityResult, one for each child screen.
      */
     static final int FILE_REQUEST = 1;
     static final int ANALYZER_REQUEST = 2;
@@ -44,7 +42,7 @@ Activity
     static final int SELECT_GAME_REQUEST = 6;
     static final int SETTINGS_REQUEST = 7;
     static final int OPENING_EXPLORER_REQUEST = 8;
-    static final int CREATE_REQUEST = 8;
+    static final int CREATE_REQUEST = 9;
 
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -96,7 +94,8 @@ Activity
 		    if (filename.endsWith("pgn"))
 		    {
 		    	try {
-		    		filename = URLDecoder.decode(filename, "UTF-8");
+		    		// A plus sign is a plus in a path, not a form-encoded space.
+		    		filename = URLDecoder.decode(filename.replace("+", "%2B"), "UTF-8");
 		        }catch (UnsupportedEncodingException e){
 		                    e.printStackTrace();
 		        }
@@ -167,10 +166,8 @@ Activity
                         // Creamos un tablero
                         // -----------------------------------------------------
         				Intent createIntent = new Intent(mainActivity, CreateActivity.class);
-        				// This is a reference comparison, not a content test. A folder read from
-        				// preferences is a different String object, so it passes even when empty.
-        				// Only the initial literal field value is skipped.
-        				if (lastOpenedFolder != "")
+        				// An empty folder (none known yet) is not passed on.
+        				if (!lastOpenedFolder.equals(""))
         					createIntent.putExtra("chessquality.folder", lastOpenedFolder);
         				startActivityForResult(createIntent, CREATE_REQUEST);
         			break;
@@ -179,7 +176,7 @@ Activity
                         // Abriremos el Activity del FileBrowser para analizar los ficheros PGN
                         // -----------------------------------------------------
         				Intent fileIntent = new Intent(mainActivity, FileActivity.class);
-        				if (lastOpenedFolder != "")
+        				if (!lastOpenedFolder.equals(""))
         					fileIntent.putExtra("chessquality.folder", lastOpenedFolder);
         				startActivityForResult(fileIntent, FILE_REQUEST);
         			break;
@@ -391,8 +388,8 @@ Activity
     
     private void saveLastOpenedDoc(String filename)
     {
-    	// The folder is taken from the new filename, but the doc saved is the current
-    	// lastOpenedDoc field, not the argument passed in.
+    	// The new filename becomes the last opened doc, and its folder the last opened folder.
+    	lastOpenedDoc = filename;
     	lastOpenedFolder = filename.substring(0, filename.lastIndexOf("/"));
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
