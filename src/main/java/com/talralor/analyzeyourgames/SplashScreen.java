@@ -55,6 +55,16 @@ public class SplashScreen extends Activity
 		lTimer.start();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// A splash closed early (Back) stops its timer, so no menu opens after it. One destroyed
+		// only to be recreated keeps it: the recreated splash finishes without opening the menu.
+		if (isFinishing())
+			lTimer.cancel();
+		super.onDestroy();
+	}
+
 	
 	private void closeScreen()
 	{
