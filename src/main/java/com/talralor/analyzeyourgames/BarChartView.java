@@ -66,7 +66,6 @@ public class BarChartView extends DemoView {
 				PlotOrientation.VERTICAL, false, true, false);
 
 		TextTitle tit = chart.getTitle();
-		tit.setFont(new Font("SansSerif", Typeface.NORMAL, 40));
 		chart.setBackgroundPaintType(new SolidColor(0xFFFFFFFF));
 
 		// The theme is applied before the axis and renderer changes, so those later settings are
@@ -76,6 +75,8 @@ public class BarChartView extends DemoView {
 		chartTheme.setRegularFont(font);
 
 		chartTheme.apply(chart);
+		// The title font is set after the theme, which restyles it.
+		tit.setFont(new Font("SansSerif", Typeface.NORMAL, 40));
 
 		final XYPlot plot = (XYPlot) chart.getPlot();
 

@@ -132,9 +132,6 @@ public class ScatterView extends DemoView
 		//Make the chart pretty
 	  
 		TextTitle pTitle = oScatterChart.getTitle();
-		// The title font is set before the theme is applied, and the theme may restyle it
-		// afterwards.
-		pTitle.setFont(new org.afree.graphics.geom.Font("SansSerif", Typeface.NORMAL, 40));
 
 		oScatterChart.setBackgroundPaintType(new SolidColor(Color.WHITE));
 		
@@ -147,6 +144,8 @@ public class ScatterView extends DemoView
         // Applying the theme resets fonts and colours, so every axis and renderer setting below
         // must come after this call.
         chartTheme.apply(oScatterChart);
+		// The title font is set after the theme, which restyles it.
+		pTitle.setFont(new org.afree.graphics.geom.Font("SansSerif", Typeface.NORMAL, 40));
 
 
         NumberAxis domainAxis = (NumberAxis)oPlot.getDomainAxis();
