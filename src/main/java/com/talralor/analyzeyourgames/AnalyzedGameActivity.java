@@ -19,9 +19,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -285,7 +285,7 @@ public class AnalyzedGameActivity extends Activity implements InteractiveActivit
 		boardView = (MyWebView) findViewById(R.id.boardview);
 
 		boardView.setAssetManager(getAssets());
-		boardView.setWebChromeClient(new WebChromeClient() {
+		boardView.setWebViewClient(new WebViewClient() {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			}
 
@@ -319,7 +319,7 @@ public class AnalyzedGameActivity extends Activity implements InteractiveActivit
 		pgnView = (MyWebView) findViewById(R.id.pgnview);
 		pgnView.setAssetManager(getAssets());
 
-		pgnView.setWebChromeClient(new WebChromeClient() {
+		pgnView.setWebViewClient(new WebViewClient() {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			}
 

@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
 import android.webkit.WebView;
@@ -66,6 +65,8 @@ public class OpeningExplorerActivity extends Activity implements InteractiveActi
 	
 					OpeningManager om = OpeningManager.getInstance();
 					sOpenings += "<br/>";
+					// Openings of an earlier position are cleared, in case this one fails to parse.
+					text.setText("");
 					try {
 						PGNGame game = PGNParser.parse(sPgnText, true).get(0);
 						List<Opening> lOpening = getOpeningInfoFromEngineNotation(game, om);
@@ -202,7 +203,7 @@ public class OpeningExplorerActivity extends Activity implements InteractiveActi
 		boardView.setAssetManager(getAssets());
 		
 		boardView.setWebViewClient(new WebViewClient());
-		boardView.setWebChromeClient(new WebChromeClient()
+		boardView.setWebViewClient(new WebViewClient()
         {
             public void onPageStarted(WebView view, String url, Bitmap favicon) 
             {

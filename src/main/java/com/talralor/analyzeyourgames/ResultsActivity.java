@@ -15,9 +15,9 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
@@ -133,7 +133,7 @@ public class ResultsActivity extends Activity {
 		params=webview.getLayoutParams();
 
 		webview.setAssetManager(getAssets());
-		webview.setWebChromeClient(new WebChromeClient() {
+		webview.setWebViewClient(new WebViewClient() {
 			public void onPageStarted(WebView view,String url,Bitmap favicon) { }
 			@SuppressLint("NewApi")
 			public void onPageFinished(WebView view,String url) {
