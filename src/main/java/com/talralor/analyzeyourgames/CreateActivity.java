@@ -17,18 +17,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Screen for composing a new game on the board view; the page calls back through the "Android"
@@ -139,7 +141,7 @@ public class CreateActivity extends Activity implements InteractiveActivity {
 		boardView = (MyWebView) findViewById(R.id.boardview);
 		boardView.setAssetManager(getAssets());
 		boardView.setWebViewClient(new WebViewClient());
-	    boardView.setWebChromeClient(new WebChromeClient() {  
+	    boardView.setWebViewClient(new WebViewClient() {  
 	        public void onPageStarted(WebView view, String url,Bitmap favicon) {  
 	        }  
 	       
@@ -254,7 +256,7 @@ public class CreateActivity extends Activity implements InteractiveActivity {
  	    return new Runnable() {
  	        @Override
  	        public void run() {
- 	        	FileWriter fw;
+ 	        	FileWriter fw = null;
  	    		try {
  	    			// Game index 0 selects the single-game .apgn name, so the stale analysis of
  	    			// this same file is what gets deleted.
@@ -273,7 +275,7 @@ public class CreateActivity extends Activity implements InteractiveActivity {
 					String result="*";
  	    			String headers = "[Event \"Unknown\"]\n";	
  	    			headers += "[Site \"?\"]\n";
- 	    			headers += "[Date \""+date.toString()+"\"]\n";
+ 	    			headers += "[Date \""+new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(date)+"\"]\n";
  	    			headers += "[White \""+whiteName.getText()+"\"]\n";
  	    			headers += "[Black \""+blackName.getText()+"\"]\n";
  	    			headers += "[Result \""+result+"\"]\n\n";
@@ -296,6 +298,16 @@ public class CreateActivity extends Activity implements InteractiveActivity {
  	    	        edit.commit();
  	    		} catch (IOException e) {
  	    			e.printStackTrace();
+ 	    			// The user is told the game was not saved, and why.
+ 	    			Toast.makeText(CreateActivity.this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+ 	    		} finally {
+ 	    			// A writer left open by a failed write is closed too.
+ 	    			try {
+ 	    				if (fw != null)
+ 	    					fw.close();
+ 	    			} catch (IOException e) {
+ 	    				e.printStackTrace();
+ 	    			}
  	    		}
  	        }
  	    };
