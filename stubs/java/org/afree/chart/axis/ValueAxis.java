@@ -224,7 +224,7 @@ public abstract class ValueAxis {
 	private double selectTickUnit(float length, boolean vertical, Paint tickPaint) {
 		double range = upper - lower;
 		float height = textHeight(tickPaint);
-		double unit = tickUnits.getCeilingTickUnit(range / Math.max(1.0, length / (height * 2)));
+		double unit = tickUnits.getCeilingTickUnit(range / Math.max(1.0, length / (height * 1.5)));
 		if (!vertical) {
 			// Labels across need their width: step up until the widest of them fits between ticks.
 			for (int i = 0; i < 30; i++) {
