@@ -59,7 +59,7 @@ public class SplashScreen extends Activity
 	protected void onDestroy()
 	{
 		// A splash closed early (Back) stops its timer, so no menu opens after it. One destroyed
-		// only to be recreated keeps it: the recreated splash finishes without opening the menu.
+		// only to be recreated keeps it running to open the menu, as the recreated one only finishes.
 		if (isFinishing())
 			lTimer.cancel();
 		super.onDestroy();
