@@ -140,7 +140,6 @@ public class CreateActivity extends Activity implements InteractiveActivity {
 	private void initBoardView(boolean bTablet) {
 		boardView = (MyWebView) findViewById(R.id.boardview);
 		boardView.setAssetManager(getAssets());
-		boardView.setWebViewClient(new WebViewClient());
 	    boardView.setWebViewClient(new WebViewClient() {  
 	        public void onPageStarted(WebView view, String url,Bitmap favicon) {  
 	        }  

@@ -202,7 +202,6 @@ public class OpeningExplorerActivity extends Activity implements InteractiveActi
 		boardView = (MyWebView)findViewById(R.id.boardview);
 		boardView.setAssetManager(getAssets());
 		
-		boardView.setWebViewClient(new WebViewClient());
 		boardView.setWebViewClient(new WebViewClient()
         {
             public void onPageStarted(WebView view, String url, Bitmap favicon) 
