@@ -300,7 +300,7 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setFullScreen() {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 		    View decorView = getWindow().getDecorView();
 		        int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
 		        decorView.setSystemUiVisibility(uiOptions);
@@ -1367,7 +1367,7 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 		unicode[0] = 0x2656;
 		ntext = ntext.replace("R", new String(unicode, 0, 1));
 		// Which of the two code points replaces K and which replaces Q depends on the SDK level.
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			unicode[0] = 0x2654;
 			ntext = ntext.replace("K", new String(unicode, 0, 1));
 			unicode[0] = 0x2655;
@@ -1387,7 +1387,7 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 		TextView t = new TextView(this);
 		t.setGravity(android.view.Gravity.CENTER);
 		t.setTextSize(16);
-		t.setTextColor(0xFF0000FF);
+		t.setTextColor(android.graphics.Color.BLUE);
 
 		return t;
 	}

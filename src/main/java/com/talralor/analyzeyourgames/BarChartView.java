@@ -1,6 +1,7 @@
 package com.talralor.analyzeyourgames;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
@@ -66,7 +67,7 @@ public class BarChartView extends DemoView {
 				PlotOrientation.VERTICAL, false, true, false);
 
 		TextTitle tit = chart.getTitle();
-		chart.setBackgroundPaintType(new SolidColor(0xFFFFFFFF));
+		chart.setBackgroundPaintType(new SolidColor(Color.WHITE));
 
 		// The theme is applied before the axis and renderer changes, so those later settings are
 		// not overwritten by it.
@@ -102,7 +103,7 @@ public class BarChartView extends DemoView {
 		rend.setShadowVisible(false);
 
 		// Only series 0 is given a color, blue.
-		renderer.setSeriesPaintType(0, new SolidColor(0xFF0000FF));
+		renderer.setSeriesPaintType(0, new SolidColor(Color.BLUE));
 
 		return chart;
 	}

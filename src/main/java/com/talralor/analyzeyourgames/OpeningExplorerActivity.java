@@ -192,7 +192,7 @@ public class OpeningExplorerActivity extends Activity implements InteractiveActi
 		int f;
 		// SYSTEM_UI_FLAG_FULLSCREEN exists only from API 16, so older devices keep the no-title
 		// window without hiding the status bar.
-		if (Build.VERSION.SDK_INT >= 16) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { 
 			f = View.SYSTEM_UI_FLAG_FULLSCREEN;
 			getWindow().getDecorView().setSystemUiVisibility(f);
 		} 

@@ -33,7 +33,7 @@ public class SplashScreen extends Activity
 		
 		setContentView(R.layout.splashscreen);
 		
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);	
 				
 		// Closes the splash after 5000 ms; the 1000 ms ticks do nothing.
