@@ -1291,12 +1291,10 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 	 * @throws NullPointerException On error parsing the file.
 	 * @throws MalformedMoveException On error parsing the file.
 	 */
-	@SuppressWarnings(value = { "unchecked", "rawtypes" })
 	public static LinkedList<PGNGame> ParsePGNFile(String pgnFile) throws IOException, PGNParseException, NullPointerException, MalformedMoveException {
 		File file = new File(pgnFile);
         PGNSource theFile = new PGNSource(file);
-        // The cast assumes listGames returns a LinkedList.
-        LinkedList<PGNGame> gameArrayList = (LinkedList) theFile.listGames(true);
+        LinkedList<PGNGame> gameArrayList = theFile.listGames(true);
 		
         return gameArrayList;
 	}
@@ -1314,7 +1312,6 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 		PGNSource theFile = new PGNSource(pgn);
 		PGNGame game = null;
 		
-        @SuppressWarnings(value = { "unchecked" })
         Iterator<PGNGame> it = theFile.listGames(true).iterator();
         while (it.hasNext()) {
         		game = it.next();

@@ -93,11 +93,11 @@ public class BarChartView extends DemoView {
 		rangeAxis.setUpperBound(6.1f);
 		rangeAxis.setLowerBound(-6.1f);
 
-		ValueAxis moveAxis = (ValueAxis) plot.getDomainAxis();
+		ValueAxis moveAxis = plot.getDomainAxis();
 		moveAxis.setLabelFont(new Font("SansSerif", Typeface.NORMAL, 30));
 		moveAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 
-		final XYItemRenderer renderer = (XYItemRenderer) plot.getRenderer();
+		final XYItemRenderer renderer = plot.getRenderer();
 
 		XYBarRenderer rend = (XYBarRenderer) plot.getRenderer();
 		rend.setShadowVisible(false);

@@ -131,7 +131,7 @@ public class EloGraphActivity extends Activity {
     	DisplayMetrics outMetrics = new DisplayMetrics(); 
     	display.getMetrics(outMetrics);
 		
-    	ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mView.getLayoutParams();
+    	ViewGroup.LayoutParams params = mView.getLayoutParams();
     	// Chart takes three quarters of the screen height, e.g. 800 px gives 600.
     	params.height = (int) (outMetrics.heightPixels * 3/4.0f);
 		params.width = outMetrics.widthPixels;

@@ -91,7 +91,7 @@ public class EvalGraphActivity extends Activity {
     	DisplayMetrics outMetrics = new DisplayMetrics(); 
     	display.getMetrics(outMetrics);
 		
-    	ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mView.getLayoutParams();
+    	ViewGroup.LayoutParams params = mView.getLayoutParams();
     	// Three quarters of the screen height, full width.
     	params.height = (int) (outMetrics.heightPixels * 3/4.0f);
 		params.width = outMetrics.widthPixels;

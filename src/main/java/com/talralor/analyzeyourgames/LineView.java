@@ -60,7 +60,7 @@ public class LineView extends DemoView {
         		dataTitle, dataset, PlotOrientation.VERTICAL, true, true, false);
         chart.getTitle();
         chart.setBackgroundPaintType(new SolidColor(Color.WHITE));
-        XYPlot plot = (XYPlot) chart.getXYPlot();
+        XYPlot plot = chart.getXYPlot();
         // The theme is applied before the axis changes below, since applying it afterwards would
         // override those fonts.
         StandardChartTheme chartTheme = (StandardChartTheme) StandardChartTheme.createJFreeTheme();
@@ -85,7 +85,7 @@ public class LineView extends DemoView {
         rangeAxis.setUpperBound(2900);
         rangeAxis.setLowerBound(900);
         // get a reference to the renderer for further customisation...
-        XYItemRenderer renderer = (XYItemRenderer) plot.getRenderer();
+        XYItemRenderer renderer = plot.getRenderer();
 
         renderer.setBaseSeriesVisible(true);
         // Series 0 is drawn in blue and series 1 in red, each with a 5 px stroke; any further

@@ -113,7 +113,7 @@ public class ResultsActivity extends Activity {
 		DisplayMetrics displayMetrics=new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int width=displayMetrics.widthPixels;
-		float biggerSide=(float)(width/3);
+		float biggerSide=width/3;
 		meter1=(Dial)findViewById(R.id.meter1);
 		params=meter1.getLayoutParams();
 		meter1.setValue((float)gameInfo.getWhiteQuality());

@@ -135,7 +135,7 @@ public class ScatterView extends DemoView
 
 		oScatterChart.setBackgroundPaintType(new SolidColor(Color.WHITE));
 		
-		XYPlot oPlot = (XYPlot) oScatterChart.getXYPlot();
+		XYPlot oPlot = oScatterChart.getXYPlot();
 
         StandardChartTheme chartTheme = (StandardChartTheme)StandardChartTheme.createJFreeTheme();
         org.afree.graphics.geom.Font largeFont =

@@ -84,7 +84,7 @@ public class TimeSeriesView extends DemoView
 				
 		oTimeSeriesChart.setBackgroundPaintType(new SolidColor(Color.WHITE));
 		
-		XYPlot oPlot = (XYPlot) oTimeSeriesChart.getXYPlot();
+		XYPlot oPlot = oTimeSeriesChart.getXYPlot();
 		
         StandardChartTheme chartTheme = (StandardChartTheme)StandardChartTheme.createJFreeTheme();
         org.afree.graphics.geom.Font largeFont =
