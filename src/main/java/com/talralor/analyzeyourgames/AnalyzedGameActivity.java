@@ -116,8 +116,7 @@ public class AnalyzedGameActivity extends Activity implements InteractiveActivit
 		mEvalSwitcher.setText("");
 
 		// Always true here, so the computed width is halved and both init methods receive true.
-		final boolean bTablet;
-		bTablet = true;
+		final boolean bTablet = true;
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -370,17 +369,14 @@ public class AnalyzedGameActivity extends Activity implements InteractiveActivit
 	 */
 	public static double getEloFromQuality(double quality, AssetManager assetManager) throws IOException,
 			ParserConfigurationException, SAXException {
-		InputStream input;
 		double elo = 200;
-		input = assetManager.open("qualityIndex.xml");
+		InputStream input = assetManager.open("qualityIndex.xml");
 
 		// Truncated to a whole number, so a quality of 92.7 gives index 7.
 		double qualityIndex = (int) (100 - quality);
 
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder;
-
-		builder = factory.newDocumentBuilder();
+		DocumentBuilder builder = factory.newDocumentBuilder();
 		Document dom = builder.parse(input);
 
 		NodeList indices = dom.getDocumentElement().getElementsByTagName("index");

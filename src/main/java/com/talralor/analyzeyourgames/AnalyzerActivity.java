@@ -243,16 +243,12 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 				mEvalSwitcher.setText(sLastEval);
 				break;
 			case MSG_MOVEMENT_IN_BOARD:
-				String ply1 = (String) msg.obj;
-
 				// Mirrors a ply change made in the board view onto the PGN view. The two message
 				// codes together keep the views in step in both directions.
-				pgnView.loadUrl("javascript:GoToMove(" + ply1 + ",0);");
+				pgnView.loadUrl("javascript:GoToMove(" + msg.obj + ",0);");
 				break;
 			case MSG_MOVEMENT_IN_PGN:
-				String ply2 = (String) msg.obj;
-
-				boardView.loadUrl("javascript:GoToMove(" + ply2 + ",0);");
+				boardView.loadUrl("javascript:GoToMove(" + msg.obj + ",0);");
 				break;
 			}
 		}

@@ -263,8 +263,7 @@ public class CreateActivity extends Activity implements InteractiveActivity {
  	    			File analyzedFile = new File(targetFilePath);
  	    			//if there is an existing analysis file with same name -> remove it
  	    			if(analyzedFile.exists()) {
- 	    				File file = new File(targetFilePath); 
- 	    				file.delete();
+ 	    				analyzedFile.delete();
  	    			}
  	    			File targetFile = new File(sfileName);
  	    			fw = new FileWriter(targetFile);

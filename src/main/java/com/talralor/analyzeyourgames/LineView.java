@@ -21,8 +21,7 @@ public class LineView extends DemoView {
 
 	public LineView(Context context, XYDataset dataset) {
 		super(context);
-		XYDataset lineDataset = dataset;
-		setLineDataset(lineDataset,"","","");
+		setLineDataset(dataset,"","","");
 	}
 	
 	public LineView(Context context) {
@@ -58,7 +57,6 @@ public class LineView extends DemoView {
     private static AFreeChart createLineChart(XYDataset dataset, String mainTitle, String rangeTitle, String dataTitle) {
         AFreeChart chart = ChartFactory.createXYLineChart(mainTitle, rangeTitle,
         		dataTitle, dataset, PlotOrientation.VERTICAL, true, true, false);
-        chart.getTitle();
         chart.setBackgroundPaintType(new SolidColor(Color.WHITE));
         XYPlot plot = chart.getXYPlot();
         // The theme is applied before the axis changes below, since applying it afterwards would

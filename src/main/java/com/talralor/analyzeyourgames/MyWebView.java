@@ -99,8 +99,7 @@ WebView
 	 */
 	public void loadGame(String analyzedFilePath)
 	{
-		String docContents = "";
-		docContents = genWebPageFromAnalyzedGame(analyzedFilePath); 
+		String docContents = genWebPageFromAnalyzedGame(analyzedFilePath); 
 		
 	    loadDataWithBaseURL("file:///android_asset/", 
 	    		docContents, "text/html", "UTF-8", null);

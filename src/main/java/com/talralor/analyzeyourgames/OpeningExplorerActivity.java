@@ -122,7 +122,6 @@ public class OpeningExplorerActivity extends Activity implements InteractiveActi
 	 * for the whole move list is returned.
 	 */
 	public static List<Opening> getOpeningInfoFromEngineNotation(PGNGame game, OpeningManager openingManager) {
-		new OpeningInfo();
 		String pgn = "1.";
 		
 		Iterator<PGNMove> movesIterator = game.getMovesIterator();	
@@ -189,12 +188,10 @@ public class OpeningExplorerActivity extends Activity implements InteractiveActi
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setFullScreen() {
-		int f;
 		// SYSTEM_UI_FLAG_FULLSCREEN exists only from API 16, so older devices keep the no-title
 		// window without hiding the status bar.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { 
-			f = View.SYSTEM_UI_FLAG_FULLSCREEN;
-			getWindow().getDecorView().setSystemUiVisibility(f);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} 
 	}
 	

@@ -268,11 +268,8 @@ public class ResultsActivity extends Activity {
 		// parse them.
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			Intent output = new Intent();
-			String aString;
-			aString=""+gameInfo.getWhiteQuality();
-			output.putExtra("qWhite",aString);
-			aString=""+gameInfo.getBlackQuality();
-			output.putExtra("qBlack",aString);
+			output.putExtra("qWhite",""+gameInfo.getWhiteQuality());
+			output.putExtra("qBlack",""+gameInfo.getBlackQuality());
 			setResult(RESULT_OK,output);
 		    finish();
 		}

@@ -80,7 +80,6 @@ public class TimeSeriesView extends DemoView
             dataset, true, true, false);
     	    	    	
 		//Make the chart pretty
-		oTimeSeriesChart.getTitle();
 				
 		oTimeSeriesChart.setBackgroundPaintType(new SolidColor(Color.WHITE));
 		
