@@ -1,11 +1,11 @@
 package com.talralor.analyzeyourgames;
 
 /**
- * Callbacks passing board positions as FEN and game text as PGN between views.
+ * Callbacks from the board pages: the ply a view has moved to, and the game text as PGN.
  */
 public interface InteractiveActivity {
-	public void movementChangedinBoard(String fen);
-	public void movementChangedinPgn(String pgnText);
+	public void movementChangedinBoard(String ply);
+	public void movementChangedinPgn(String ply);
 	public void savePgn(String pgnText);
 	public void refreshPgnText(String pgnText);
 }

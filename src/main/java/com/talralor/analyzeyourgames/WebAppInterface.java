@@ -24,24 +24,24 @@ public class WebAppInterface
     }
 
     @JavascriptInterface
-    public void movementChangedinBoard(String pgn) 
+    public void movementChangedinBoard(String ply) 
     {
     	// While sync is off, board and PGN changes from the page are ignored instead of reaching
     	// the activity.
     	if( bSynchronize )
     	{
     		if( mActivity != null )
-    			mActivity.movementChangedinBoard(pgn);    	
+    			mActivity.movementChangedinBoard(ply);    	
     	}
     }
     
     @JavascriptInterface
-    public void movementChangedinPgn(String pgn) 
+    public void movementChangedinPgn(String ply) 
     {
     	if( bSynchronize )
     	{    		
     		if( mActivity != null )
-    			mActivity.movementChangedinPgn(pgn);    	
+    			mActivity.movementChangedinPgn(ply);    	
     	}
     }
     
