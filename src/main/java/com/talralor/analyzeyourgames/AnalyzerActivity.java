@@ -91,7 +91,7 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 	/**
 	 * Import thread used to read the PGN file in background and not freeze the UI
 	 */
-	protected Thread th1;
+	protected Thread importThread;
 	/**
 	 * Indicates when the analysis thread has to finish
 	 */
@@ -330,9 +330,9 @@ public class AnalyzerActivity extends Activity implements InteractiveActivity, V
 			prepareLayout();
 			
 			Runnable runnable = new RunnableImport();
-			this.th1 = new Thread(runnable);
+			this.importThread = new Thread(runnable);
 			closeThread = false;
-			this.th1.start();
+			this.importThread.start();
 		}
 	}
 	

@@ -170,8 +170,8 @@ public class ScatterView extends DemoView
         rangeAxis.setLowerBound( -0.1f );
 
         //Select the colours and shapes to use for each series
-        XYItemRenderer renderer2 = oPlot.getRenderer();
-        renderer2.setBaseSeriesVisible(true);
+        XYItemRenderer renderer = oPlot.getRenderer();
+        renderer.setBaseSeriesVisible(true);
         
         GradientColor gp0 = new GradientColor(Color.BLUE,Color.BLUE);
         GradientColor gp1 = new GradientColor(Color.RED,Color.RED);
@@ -185,10 +185,10 @@ public class ScatterView extends DemoView
         OvalShape shape2 = new OvalShape(-delta, -delta, dim, dim);
         
         // Series 0 is drawn blue and series 1 red, in the order the series appear in the dataset.
-        renderer2.setSeriesShape( 0, shape );
-        renderer2.setSeriesShape( 1, shape2 );
-        renderer2.setSeriesPaintType(0, gp0);
-        renderer2.setSeriesPaintType(1, gp1);
+        renderer.setSeriesShape( 0, shape );
+        renderer.setSeriesShape( 1, shape2 );
+        renderer.setSeriesPaintType(0, gp0);
+        renderer.setSeriesPaintType(1, gp1);
        
         return oScatterChart; 	        
        

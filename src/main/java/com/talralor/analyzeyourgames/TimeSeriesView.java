@@ -92,17 +92,17 @@ public class TimeSeriesView extends DemoView
         // Applying the theme resets series paint, so the renderer settings below must follow it.
         chartTheme.apply(oTimeSeriesChart);
         
-        XYItemRenderer renderer2 = oPlot.getRenderer();
-        renderer2.setBaseSeriesVisible(true);
+        XYItemRenderer renderer = oPlot.getRenderer();
+        renderer.setBaseSeriesVisible(true);
         
         // The first series is drawn white, which only shows against a non-white plot background.
         GradientColor gp0 = new GradientColor(Color.WHITE,Color.WHITE);
         GradientColor gp1 = new GradientColor(Color.BLACK,Color.BLACK);
         
-        renderer2.setSeriesPaintType(0, gp0);
-        renderer2.setSeriesPaintType(1, gp1);
+        renderer.setSeriesPaintType(0, gp0);
+        renderer.setSeriesPaintType(1, gp1);
         // Thicker lines so each series stays visible on the themed background.
-        renderer2.setBaseStroke(3.0f);
+        renderer.setBaseStroke(3.0f);
        
         return oTimeSeriesChart; 	     
     }

@@ -165,7 +165,7 @@ public class AnalyzeGameTest {
 		int book = 8;
 		waitFor(analyzer, book + 2, apgn);
 		analyzer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		analyzer.th1.join();
+		analyzer.importThread.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(analyzer.isFinishing());
 		int kept = evaluated(apgn);
@@ -194,7 +194,7 @@ public class AnalyzeGameTest {
 		waitFor(analyzer, 7, apgn);
 		Thread.sleep(1500);
 		analyzer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		analyzer.th1.join();
+		analyzer.importThread.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(analyzer.isFinishing());
 		assertEquals(7, evaluated(apgn));
