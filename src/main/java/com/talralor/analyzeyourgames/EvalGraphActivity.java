@@ -131,7 +131,7 @@ public class EvalGraphActivity extends Activity {
 		    qIndex = Double.parseDouble(idx);
 			if(qIndex >= qualityIndex) {
 				// interpolate
-				elo = lastElo + (lastElo-elo)*(qualityIndex - qIndex);				
+				elo = elo + (lastElo-elo)*(qIndex - qualityIndex);				
 				break;
 			}
 			lastElo = elo;

@@ -84,6 +84,7 @@ public class GameRulesTest {
 		assertEquals(2150, ResultsActivity.getEloFromQuality(64.6, assets), 0);
 		assertEquals(2150, EloGraphActivity.getEloFromQuality(65, assets), 0);
 		assertEquals(2150, AnalyzedGameActivity.getEloFromQuality(65, assets), 0);
+		assertEquals(2150, EvalGraphActivity.getEloFromQuality(65, assets), 0);
 		assertEquals(900, ResultsActivity.getEloFromQuality(0, assets), 0);
 		double last = 3000;
 		for (int q = 0; q <= 100; q += 5) {
